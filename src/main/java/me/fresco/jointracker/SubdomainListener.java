@@ -30,19 +30,19 @@ public class SubdomainListener implements Listener {
 
         // Fall back to the reverse-resolved name of the connection address
         if (sub == null) {
-            InetAddress socketInet = event.getRealAddress();
-            if (socketInet == null) {
-                socketInet = event.getAddress();
+            InetAddress address = event.getRealAddress();
+            if (address == null) {
+                address = event.getAddress();
             }
-            if (socketInet != null) {
+            if (address != null) {
 
-                String pseudoHost = socketInet.getHostName();
+                String hostName = address.getHostName();
 
                 // getHostName returns the literal IP text when reverse lookup yields no name. That
                 // case is skipped.
-                if (pseudoHost != null
-                        && !pseudoHost.equals(socketInet.getHostAddress())) {
-                    sub = extractSubdomain(pseudoHost);
+                if (hostName != null
+                        && !hostName.equals(address.getHostAddress())) {
+                    sub = extractSubdomain(hostName);
                 }
             }
         }
@@ -57,8 +57,8 @@ public class SubdomainListener implements Listener {
     }
 
     // Pull subdomain for trimmed host
-    private String extractSubdomain(String hostOrPseudo) {
-        String host = hostOrPseudo.toLowerCase().trim();
+    private String extractSubdomain(String hostName) {
+        String host = hostName.toLowerCase().trim();
         if (host.isEmpty()) return null;
 
         // Strip port if present
